@@ -230,12 +230,12 @@ public class MainActivity extends Activity   {
         /* Load SlideDrawer from XMl layout               ************************************************************************/
         final SlidingDrawer gallerySlidingDrawer = (SlidingDrawer) findViewById(R.id.PagesDrawer);
         layout.removeView(gallerySlidingDrawer);
-        // The pages drawer is 25% tall with a 19% bottom margin. On 1920 px that is 480 px tall
-        // sitting 364 px up, so it sits above the control drawer.
+        // The pages drawer is 25% tall with a 24% bottom margin. On 1920 px that is 480 px tall
+        // sitting 460 px up, so it sits above the control drawer (9% margin + 15% height).
         RelativeLayout.LayoutParams galleryLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height * 25 / 100);
         galleryLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         gallerySlidingDrawer.setLayoutParams(galleryLayoutParams);
-        int bottomgallery = height * 19 / 100;
+        int bottomgallery = height * 24 / 100;
         galleryLayoutParams.setMargins(0, 0, 0, bottomgallery);
         rootLayout.addView(gallerySlidingDrawer);
 
