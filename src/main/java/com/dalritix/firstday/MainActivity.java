@@ -66,6 +66,7 @@ public class MainActivity extends Activity   {
 
     String IsPage;
     MediaRecorder recorder;
+    MediaPlayer player;
     private int recordstate = 0;
     boolean switchVar = true;
     public int SelectedPage = R.drawable.pagea;
@@ -98,8 +99,10 @@ public class MainActivity extends Activity   {
     {
         super.onCreate(savedInstanceState);
         // 60000 ms limit with a tick every 1000 ms. When the count ends, onFinish stops the
-        // recording, so a clip lasts at most one minute.
-        counter = new MyCount(60000, 1000);
+        // recording, so a clip lasts at most one minute. Page turns rebuild the screen through
+        // onCreate(null) and keep the same counter, so a stop or a new take reaches it.
+        if (counter == null)
+            counter = new MyCount(60000, 1000);
         path = sanitizePath("kids/storyfirstday");
 
 
@@ -575,7 +578,16 @@ public class MainActivity extends Activity   {
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    MediaPlayer player = new MediaPlayer();
+                    // Only one player lives at a time: a new tap ends the clip before it, and a
+                    // clip that plays to its end frees its player.
+                    if (player != null)
+                        player.release();
+                    player = new MediaPlayer();
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     // Plays the same file that startrecording writes to.
                     player.setDataSource(sanitizePath("kids/storyfirstdaya"));
 
@@ -607,6 +619,9 @@ public class MainActivity extends Activity   {
 
         /*****************************************************************************/
 
+        // The banner of the screen before a page turn is freed before its successor is made.
+        if (adView != null)
+            adView.destroy();
         adView = new AdView(this);
         adView.setAdUnitId(getResources().getText(R.string.adId).toString());
         rootLayout.addView(adView);
@@ -931,13 +946,22 @@ public class MainActivity extends Activity   {
             tv.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
             recordstate = 0;
+            // The failed recorder is freed and the failure reaches the caller, which then starts
+            // no countdown.
+            recorder.release();
+            throw new IOException(ex);
         }
 
     }
 
     public void stoprecording() throws IOException {
         tv.setVisibility(View.INVISIBLE);
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException ex) {
+            // stop() throws when no audio came yet, as right after start(). The take is empty,
+            // and the recorder is still released and the record image brought back below.
+        }
         // After release() this recorder cannot be reused. The next take builds a new one.
         recorder.release();
         btnRecord.setBackgroundResource(R.drawable.record);

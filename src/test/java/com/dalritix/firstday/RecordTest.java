@@ -88,6 +88,18 @@ public class RecordTest {
     }
 
     @Test
+    public void aTakeAfterAPageTurnAndAStopLastsItsOwnMinute() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        tap(book.btnRecord);
+        BookTest.next(book);
+        tap(book.findViewById(R.id.slideHandleButton));
+        tap(book.btnRecord);
+        tap(book.btnRecord);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(book.recorder).getState());
+    }
+
+    @Test
     public void withoutPermissionsATapAsksAndTheGrantStartsRecording() {
         tap(book.btnRecord);
         ShadowActivity.PermissionsRequest asked = shadowOf(book).getLastRequestedPermission();
@@ -121,5 +133,10 @@ public class RecordTest {
         tap(book.btnPlay);
         assertTrue(players.get(1).isPlaying());
         assertTrue(audio.isSpeakerphoneOn());
+        tap(book.btnPlay);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertTrue(players.get(2).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
     }
 }
