@@ -217,18 +217,18 @@ public class MainActivity extends Activity   {
 
 
         /* Load SlideDrawer from XMl layout               ************************************************************************/
-        final SlidingDrawer slidingDrawer2 = (SlidingDrawer) findViewById(R.id.SlidingDrawer12);
+        final SlidingDrawer controlsDrawer = (SlidingDrawer) findViewById(R.id.SlidingDrawer12);
         // A view can have only one parent, so the drawer is removed from the inflated layout
         // before it is added to rootLayout. addView would throw otherwise.
-        layout.removeView(slidingDrawer2);
+        layout.removeView(controlsDrawer);
         // Drawer height is 15% of the screen height, lifted 9% from the bottom. On a 1920 px
         // screen that is 288 px tall with a 172 px margin, which leaves room for the ad below.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height * 15 / 100);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        slidingDrawer2.setLayoutParams(layoutParams2);
-        int buttombtn = height * 9 / 100;
-        layoutParams2.setMargins(0, 0, 0, buttombtn);
-        rootLayout.addView(slidingDrawer2);
+        RelativeLayout.LayoutParams controlsDrawerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height * 15 / 100);
+        controlsDrawerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        controlsDrawer.setLayoutParams(controlsDrawerParams);
+        int bottombtn = height * 9 / 100;
+        controlsDrawerParams.setMargins(0, 0, 0, bottombtn);
+        rootLayout.addView(controlsDrawer);
 
         /* Load SlideDrawer from XMl layout               ************************************************************************/
         final SlidingDrawer gallerySlidingDrawer = (SlidingDrawer) findViewById(R.id.PagesDrawer);
@@ -243,9 +243,9 @@ public class MainActivity extends Activity   {
         rootLayout.addView(gallerySlidingDrawer);
 
         /* Grab Button from SlideDrawer from XMl layout           ************************************************************************/
-        ImageButton gall;
-        gall = (ImageButton) slidingDrawer2.findViewById(R.id.Pages);
-        gall.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnPages;
+        btnPages = (ImageButton) controlsDrawer.findViewById(R.id.Pages);
+        btnPages.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -271,19 +271,19 @@ public class MainActivity extends Activity   {
 
         /****************************************Events*******************************************************************************/
 
-        slidingDrawer2.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
+        controlsDrawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
             public void onDrawerOpened() {
-                Button slideHandle = (Button) slidingDrawer2.findViewById(
+                Button slideHandle = (Button) controlsDrawer.findViewById(
                         R.id.slideHandleButton);
                 slideHandle.setBackgroundResource(R.drawable.btnsliderclose);
-                Alpha(slidingDrawer2);
+                Alpha(controlsDrawer);
 
             }
         });
 
-        slidingDrawer2.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
+        controlsDrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
             public void onDrawerClosed() {
-                Button slideHandle = (Button) slidingDrawer2.findViewById(
+                Button slideHandle = (Button) controlsDrawer.findViewById(
                         R.id.slideHandleButton);
                 slideHandle.setBackgroundResource(R.drawable.btnslider);
                 closePages(gallerySlidingDrawer);
@@ -324,8 +324,8 @@ public class MainActivity extends Activity   {
 
             @Override
             public void onClick(View v) {
-                if (slidingDrawer2.isOpened()) {
-                    closePages(slidingDrawer2);
+                if (controlsDrawer.isOpened()) {
+                    closePages(controlsDrawer);
                 }
                 if (gallerySlidingDrawer.isOpened()) {
                     closePages(gallerySlidingDrawer);
@@ -524,9 +524,9 @@ public class MainActivity extends Activity   {
 
 
         /* Grab finger paint button from slide drawer XML                *******************************************************/
-        final ImageButton btn;
-        btn = (ImageButton) slidingDrawer2.findViewById(R.id.paint);
-        btn.setOnClickListener(new View.OnClickListener() {
+        final ImageButton btnPaint;
+        btnPaint = (ImageButton) controlsDrawer.findViewById(R.id.paint);
+        btnPaint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 Intent i = null;
@@ -547,7 +547,7 @@ public class MainActivity extends Activity   {
 
         });
         /*****************************************************************************/
-        btnRecord = (ImageButton) slidingDrawer2.findViewById(R.id.record);
+        btnRecord = (ImageButton) controlsDrawer.findViewById(R.id.record);
         btnRecord.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -574,7 +574,7 @@ public class MainActivity extends Activity   {
 
         });
         /*****************************************************************************/
-        btnPlay = (ImageButton) slidingDrawer2.findViewById(R.id.play);
+        btnPlay = (ImageButton) controlsDrawer.findViewById(R.id.play);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -610,10 +610,10 @@ public class MainActivity extends Activity   {
         tv.setText("");
         tv.setTextSize(30);
         tv.setTextColor(Color.BLUE);
-        RelativeLayout.LayoutParams clockparams2 = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams clockparams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        clockparams2.setMargins(width * 6 / 100, height * 2 / 100, 0, 0);
-        tv.setLayoutParams(clockparams2);
+        clockparams.setMargins(width * 6 / 100, height * 2 / 100, 0, 0);
+        tv.setLayoutParams(clockparams);
         layout.removeView(tv);
         rootLayout.addView(tv);
 
@@ -628,10 +628,10 @@ public class MainActivity extends Activity   {
 
         // The ad is as tall as the drawer's bottom margin (9% of the height), so it fills the
         // strip under the drawer.
-        RelativeLayout.LayoutParams updateLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, buttombtn);
-        updateLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        adView.setLayoutParams(updateLayoutParams);
-        updateLayoutParams.setMargins(0, prevParams.height, 0, 0);
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, bottombtn);
+        adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        adView.setLayoutParams(adParams);
+        adParams.setMargins(0, prevParams.height, 0, 0);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
