@@ -119,7 +119,7 @@ public class MainActivity extends Activity   {
         Log.i("isPage", " 4 currentPage 1 in Main " + currentPage);
         // The extra is read only on the first build. After any page turn switchVar is false and
         // currentPage and SelectedPage keep their in-memory values.
-        if (extras != null && switchVar == true) {
+        if (extras != null && switchVar) {
             IsPage = extras.getString("Page");
             Log.i("isPage", " 4 IsPage in Main " + IsPage);
             if (IsPage != null) {
@@ -173,7 +173,7 @@ public class MainActivity extends Activity   {
         }
 
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linearBaseLayout);
+        LinearLayout layout = findViewById(R.id.linearBaseLayout);
 
         final RelativeLayout rootLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
@@ -211,13 +211,12 @@ public class MainActivity extends Activity   {
 
 
         /*****************************************************************************/
-        final Gallery gallery;
-        gallery = (Gallery) findViewById(R.id.Gallery01);
+        final Gallery gallery = findViewById(R.id.Gallery01);
         /*****************************************************************************/
 
 
         /* Load SlideDrawer from XMl layout               ************************************************************************/
-        final SlidingDrawer controlsDrawer = (SlidingDrawer) findViewById(R.id.SlidingDrawer12);
+        final SlidingDrawer controlsDrawer = findViewById(R.id.SlidingDrawer12);
         // A view can have only one parent, so the drawer is removed from the inflated layout
         // before it is added to rootLayout. addView would throw otherwise.
         layout.removeView(controlsDrawer);
@@ -231,7 +230,7 @@ public class MainActivity extends Activity   {
         rootLayout.addView(controlsDrawer);
 
         /* Load SlideDrawer from XMl layout               ************************************************************************/
-        final SlidingDrawer gallerySlidingDrawer = (SlidingDrawer) findViewById(R.id.PagesDrawer);
+        final SlidingDrawer gallerySlidingDrawer = findViewById(R.id.PagesDrawer);
         layout.removeView(gallerySlidingDrawer);
         // The pages drawer is 25% tall with a 24% bottom margin. On 1920 px that is 480 px tall
         // sitting 460 px up, so it sits above the control drawer (9% margin + 15% height).
@@ -243,8 +242,7 @@ public class MainActivity extends Activity   {
         rootLayout.addView(gallerySlidingDrawer);
 
         /* Grab Button from SlideDrawer from XMl layout           ************************************************************************/
-        ImageButton btnPages;
-        btnPages = (ImageButton) controlsDrawer.findViewById(R.id.Pages);
+        ImageButton btnPages = controlsDrawer.findViewById(R.id.Pages);
         btnPages.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -273,7 +271,7 @@ public class MainActivity extends Activity   {
 
         controlsDrawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
             public void onDrawerOpened() {
-                Button slideHandle = (Button) controlsDrawer.findViewById(
+                Button slideHandle = controlsDrawer.findViewById(
                         R.id.slideHandleButton);
                 slideHandle.setBackgroundResource(R.drawable.btnsliderclose);
                 Alpha(controlsDrawer);
@@ -283,7 +281,7 @@ public class MainActivity extends Activity   {
 
         controlsDrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
             public void onDrawerClosed() {
-                Button slideHandle = (Button) controlsDrawer.findViewById(
+                Button slideHandle = controlsDrawer.findViewById(
                         R.id.slideHandleButton);
                 slideHandle.setBackgroundResource(R.drawable.btnslider);
                 closePages(gallerySlidingDrawer);
@@ -524,12 +522,10 @@ public class MainActivity extends Activity   {
 
 
         /* Grab finger paint button from slide drawer XML                *******************************************************/
-        final ImageButton btnPaint;
-        btnPaint = (ImageButton) controlsDrawer.findViewById(R.id.paint);
+        final ImageButton btnPaint = controlsDrawer.findViewById(R.id.paint);
         btnPaint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                Intent i = null;
                 Bundle b = new Bundle();
                 Log.i("isPage", " 1 currentPage M to F " + currentPage);
                 // The current page goes to FingerPaint as a string under "Page", the same key
@@ -537,7 +533,7 @@ public class MainActivity extends Activity   {
                 b.putString("Page", "" + currentPage);
 
 
-                i = new Intent(MainActivity.this, FingerPaint.class);
+                Intent i = new Intent(MainActivity.this, FingerPaint.class);
                 i.putExtras(b);
                 startActivityForResult(i, 0);
                 // This activity finishes right after launching, so it is rebuilt from the "Page"
@@ -547,7 +543,7 @@ public class MainActivity extends Activity   {
 
         });
         /*****************************************************************************/
-        btnRecord = (ImageButton) controlsDrawer.findViewById(R.id.record);
+        btnRecord = controlsDrawer.findViewById(R.id.record);
         btnRecord.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -561,11 +557,11 @@ public class MainActivity extends Activity   {
                             // releases the previous one.
                             recorder = new MediaRecorder();
                             startrecording();
-                            (counter).start();
+                            counter.start();
                         }
                     } else if (recordstate == 1) {
                         stoprecording();
-                        (counter).cancel();
+                        counter.cancel();
                     }
                 } catch (Exception ex) {
                     recordstate = 0;
@@ -574,7 +570,7 @@ public class MainActivity extends Activity   {
 
         });
         /*****************************************************************************/
-        btnPlay = (ImageButton) controlsDrawer.findViewById(R.id.play);
+        btnPlay = controlsDrawer.findViewById(R.id.play);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -606,7 +602,7 @@ public class MainActivity extends Activity   {
 
         /*****************************************************************************/
 
-        tv = (TextView) findViewById(R.id.tvTimer2);
+        tv = findViewById(R.id.tvTimer2);
         tv.setText("");
         tv.setTextSize(30);
         tv.setTextColor(Color.BLUE);
@@ -889,7 +885,7 @@ public class MainActivity extends Activity   {
             try {
                 recorder = new MediaRecorder();
                 startrecording();
-                (counter).start();
+                counter.start();
             } catch (Exception ex) {
                 recordstate = 0;
             }
@@ -905,7 +901,7 @@ public class MainActivity extends Activity   {
         String state = Environment.getExternalStorageState();
         // Throws before touching the recorder when external storage is not writable, so the click
         // handler resets recordstate.
-        if (!(state.equals((Environment.MEDIA_MOUNTED)))) {
+        if (!state.equals(Environment.MEDIA_MOUNTED)) {
 
             throw new IOException("SD Card is not mounted.  It is " + state
                     + ".");
